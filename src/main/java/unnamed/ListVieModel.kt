@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kr.co.torronor.lifelongeducation.certificate.getNewCertiPath
-import kr.co.torronor.lifelongeducation.certificate.getOldCertPath
+import kr.co.torronor.lifelongeducation.certificate.newCertiPath
+import kr.co.torronor.lifelongeducation.certificate.oldCertPath
 import kr.co.torronor.lifelongeducation.certificate.model.ResponseCallback
 import kr.co.torronor.lifelongeducation.certificate.vo.Cert
 
@@ -41,8 +41,8 @@ class ListVieModel : ViewModel() {
                 )
 
                 // A missing directory yields an empty folder list rather than an error.
-                val oldFile = File(getOldCertPath(context))
-                val newFile = File(getNewCertiPath(context))
+                val oldFile = File(context.oldCertPath)
+                val newFile = File(context.newCertiPath)
                 val oldCertFolderList = fetchFiles(oldFile)
                 val newCertFolderList = fetchFiles(newFile)
 
@@ -59,9 +59,9 @@ class ListVieModel : ViewModel() {
                     for (certSet in certSetList) {
                         if (isDateValid(certSet)) {
                             Cert(
-                                subjectDn = CommonUtil.getName(certSet.subjectDN),
-                                issuerDn = CommonUtil.getCertOrg(certSet.subjectDN),
-                                date = CommonUtil.getLastDate(certSet.notAfter),
+                                name = CommonUtil.getName(certSet.subjectDN),
+                                certOrg = CommonUtil.getCertOrg(certSet.subjectDN),
+                                certLastDate = CommonUtil.getLastDate(certSet.notAfter),
                                 certPath = certSet.certPath
                             ).also {
                                 // The duplicate check relies on Cert's equals and keeps first-seen

@@ -12,7 +12,7 @@ import com.sg.openews.api.pkcs12.SGPKCS12Exception
 import java.io.File
 import java.io.IOException
 import kr.co.torronor.lifelongeducation.R
-import kr.co.torronor.lifelongeducation.certificate.getNewCertiPath
+import kr.co.torronor.lifelongeducation.certificate.newCertiPath
 import kr.co.torronor.lifelongeducation.certificate.vo.CertificationAuth
 
 open class ViewModel : androidx.lifecycle.ViewModel() {
@@ -62,7 +62,7 @@ open class ViewModel : androidx.lifecycle.ViewModel() {
 
             // The subject DN is used verbatim as a directory name under the organisation's USER
             // folder.
-            val certPath = "${getNewCertiPath(context)}${orgName}/USER/$subjectDN/"
+            val certPath = "${context.newCertiPath}${orgName}/USER/$subjectDN/"
 
 
             val certStore = File(certPath)

@@ -1,0 +1,7 @@
+package kr.co.torronor.lifelongeducation.retrofit.response;
+
+/**
+ * The "response" object of the version answer; nothing reads its fields.
+ */
+public class RestResponse {
+}
