@@ -2,9 +2,11 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -23,14 +25,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServers;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
- * The start (README): starts the app as a device would. Robolectric creates the Application named
- * in the manifest; the launcher activity is resolved from the manifest and launched; the main
- * looper runs; what the screen shows is printed and drawn to target/start-screen.png.
+ * The start (README): starts the app as a device would. The stand-in servers take the app's
+ * traffic; Robolectric creates the Application named in the manifest; the launcher activity is
+ * resolved from the manifest and launched; the loopers run, and the services and screens the app
+ * starts are started; what the screen shows at the end is printed and drawn to
+ * target/start-screen.png. -Dstart.permissions=granted starts with the permissions granted.
  * Not part of the test command (surefire excludes it outside the "start" profile).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,32 +46,60 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+        // The stand-in servers answer for the app's hosts (stubs/server/backend.properties).
+        StandInServers servers = new StandInServers(new File("stubs/server/backend.properties")).start();
+        Application app = RuntimeEnvironment.getApplication();
+        if ("granted".equals(System.getProperty("start.permissions"))) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(context.getPackageName());
-        List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launcher, 0);
-        String name = found.get(0).activityInfo.name;
-        launcher.setClassName(context, name);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        launcher.setClassName(app, found.get(0).activityInfo.name);
 
-        Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        Activity activity = launch(launcher);
+        // Run as the system would for a while: loopers, the services and the app's own screens the
+        // app starts.
+        for (int step = 0; step < 100; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                        .create().startCommand(0, 1);
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(app).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null
+                    && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                activity = launch(next);
+            } else if (next != null) {
+                System.out.println("== started outside the app: " + next);
+            }
+        }
+        servers.close();
 
-        System.out.println("== application: " + context.getClass().getName());
-        System.out.println("== activity: " + activity.getClass().getName());
+        System.out.println("== application: " + app.getClass().getName());
+        System.out.println("== activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("   texts: " + texts(activity.getWindow().getDecorView()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) {
-                continue;
+            if (dialog.isShowing()) {
+                System.out.println("== dialog: " + dialog.getClass().getName());
+                System.out.println("   texts: " + texts(dialog.getWindow().getDecorView()));
             }
-            System.out.println("== dialog: " + dialog.getClass().getName());
-            System.out.println("   texts: " + texts(dialog.getWindow().getDecorView()));
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
         }
         saveScreen(activity);
+    }
+
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static String texts(View view) {

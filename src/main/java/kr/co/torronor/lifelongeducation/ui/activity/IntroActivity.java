@@ -156,6 +156,10 @@ public class IntroActivity extends AppCompatActivity {
                 }
             }
         };
+        // Created after onResume has run, so the receiver is registered and the token requested here.
+        LocalBroadcastManager.getInstance(this).registerReceiver(mGCMRegistrationBroadcastReceiver, new IntentFilter("kr.co.torronor.lifelongeducation.gcm.RegistrationIntentService.ACTION_REGISTRATION_COMPLETE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mGCMRegistrationBroadcastReceiver, new IntentFilter("kr.co.torronor.lifelongeducation.gcm.RegistrationIntentService.ACTION_REGISTRATION_ERROR"));
+        GooglePlayUtils.getInstanceIdToken(mActivity);
     }
 
     private void registerPushInfo() {
