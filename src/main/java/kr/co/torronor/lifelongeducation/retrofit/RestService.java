@@ -33,7 +33,7 @@ public interface RestService {
                              @Query("os") String os,
                              RestCallback<PushInfoResponse> callback);
 
-    @GET("interface/getBannerLink.asp?platform=android")
+    @GET("/interface/getBannerLink.asp?platform=android")
     void requestGetBannerLink(RestCallback<BannerResponse> callback);
 
     @GET("/getappversion.htm?OS_TYPE=android")

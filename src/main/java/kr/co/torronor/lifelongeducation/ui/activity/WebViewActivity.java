@@ -161,6 +161,7 @@ public class WebViewActivity extends SlidingMenuActivity {
         if (savedInstanceState == null) {
             moveWebViewUrl();
         }
+        requestPromotion();
     }
 
     private void initTestInfo() {
