@@ -25,16 +25,21 @@ import okhttp3.mockwebserver.RecordedRequest;
  * <ul>
  *   <li>m.edu-portal.example, the backend: the signing-key check (refuses every key), push
  *   registrations, the version and banner answers from a data file the tester edits.</li>
+ *   <li>img.photo-upload.example:8999, the upload server: stores each posted image and answers
+ *   with the URL it serves it at.</li>
  * </ul>
  */
 public class StandInServers implements Closeable {
     public static final String BACKEND = "m.edu-portal.example";
+    public static final String UPLOAD = "img.photo-upload.example";
 
     private final MockWebServer mServer = new MockWebServer();
     private final File mDataFile;
     private final Gson mGson = new Gson();
     /** push registrations by device id */
     private final Map<String, Map<String, String>> mRegistrations = new ConcurrentHashMap<>();
+    /** uploaded files by name */
+    private final Map<String, byte[]> mUploads = new ConcurrentHashMap<>();
 
     public StandInServers(File dataFile) {
         mDataFile = dataFile;
@@ -70,6 +75,10 @@ public class StandInServers implements Closeable {
         return mRegistrations.get(deviceId);
     }
 
+    public byte[] uploaded(String name) {
+        return mUploads.get(name);
+    }
+
     private Properties data() {
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream(mDataFile)) {
@@ -89,6 +98,9 @@ public class StandInServers implements Closeable {
         }
         if (BACKEND.equals(url.host())) {
             return backend(request, url);
+        }
+        if (UPLOAD.equals(url.host())) {
+            return upload(request, url);
         }
         return new MockResponse().setResponseCode(404).setBody("no stand-in for " + url.host());
     }
@@ -148,6 +160,53 @@ public class StandInServers implements Closeable {
             default:
                 return new MockResponse().setResponseCode(404).setBody("not found: " + url.encodedPath());
         }
+    }
+
+    private MockResponse upload(RecordedRequest request, HttpUrl url) {
+        if ("POST".equals(request.getMethod()) && url.encodedPath().endsWith("/app_upload.asp")) {
+            byte[] file = multipartFile(request);
+            if (file == null || file.length == 0 || url.queryParameter("memberId") == null) {
+                return new MockResponse().setResponseCode(400).setBody("no file");
+            }
+            String name = java.util.UUID.randomUUID() + ".jpg";
+            mUploads.put(name, file);
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("url", "http://" + UPLOAD + ":" + url.port() + "/upload/files/" + name);
+            return json(body);
+        }
+        if ("GET".equals(request.getMethod()) && url.encodedPath().startsWith("/upload/files/")) {
+            byte[] file = mUploads.get(url.pathSegments().get(url.pathSegments().size() - 1));
+            if (file != null) {
+                return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new okio.Buffer().write(file));
+            }
+        }
+        return new MockResponse().setResponseCode(404).setBody("not found: " + url.encodedPath());
+    }
+
+    /** The content of the first part that carries a file name in a multipart/form-data body. */
+    private static byte[] multipartFile(RecordedRequest request) {
+        String type = request.getHeader("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        okio.ByteString delimiter = okio.ByteString.encodeUtf8("--" + type.substring(at + "boundary=".length()));
+        okio.ByteString body = request.getBody().readByteString();
+        okio.ByteString headerEnd = okio.ByteString.encodeUtf8("\r\n\r\n");
+        int start = body.indexOf(delimiter, 0);
+        while (start >= 0) {
+            int next = body.indexOf(delimiter, start + delimiter.size());
+            int contentStart = body.indexOf(headerEnd, start) + headerEnd.size();
+            if (next < 0 || contentStart < headerEnd.size() || contentStart > next) {
+                return null;
+            }
+            String headers = body.substring(start, contentStart).utf8();
+            if (headers.contains("filename=")) {
+                return body.substring(contentStart, next - 2).toByteArray();    // less the CRLF before the delimiter
+            }
+            start = next;
+        }
+        return null;
     }
 
     private static String formField(String form, String name) {

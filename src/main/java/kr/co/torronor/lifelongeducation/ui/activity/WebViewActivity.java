@@ -737,7 +737,7 @@ public class WebViewActivity extends SlidingMenuActivity {
             String photoFilePath = intent.getStringExtra("photo_path");
             if (photoFilePath != null) {
                 Intent editPhotoIntent = new Intent(this, EditPhotoActivity.class);
-                editPhotoIntent.putExtra("photo_path", photoFilePath);
+                editPhotoIntent.putExtra("INTENT_PHOTO_PATH", photoFilePath);
                 startActivityForResult(editPhotoIntent, REQUEST_EDIT_PHOTO);
             }
         }
