@@ -12,7 +12,20 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -27,11 +40,59 @@ import okhttp3.mockwebserver.RecordedRequest;
  *   registrations, the version and banner answers from a data file the tester edits.</li>
  *   <li>img.photo-upload.example:8999, the upload server: stores each posted image and answers
  *   with the URL it serves it at.</li>
+ *   <li>www.edu-portal.example, the certificate host: its key-management certificate (Base64),
+ *   made once with its private key.</li>
+ *   <li>https://www.signgate.com, the certificate relay: issues auth codes, takes a PKCS#12 from
+ *   the PC side for a code, hands it to the app and checks the hash the app confirms.</li>
  * </ul>
+ * HTTPS goes through a second server that takes CONNECT tunnels and presents a certificate it
+ * makes for the host, signed by a CA made once per run; that CA is written to the trust store the
+ * JVM is pointed at (javax.net.ssl.trustStore, see pom.xml).
  */
 public class StandInServers implements Closeable {
     public static final String BACKEND = "m.edu-portal.example";
     public static final String UPLOAD = "img.photo-upload.example";
+    public static final String CERT_HOST = "www.edu-portal.example";
+    public static final String RELAY = "www.signgate.com";
+
+    private static final HeldCertificate TLS_CA = new HeldCertificate.Builder().certificateAuthority(0)
+            .commonName("stand-in CA").build();
+    /** The certificate host's key-management pair, kept for the run. */
+    private static final KeyPair SERVER_KEY_PAIR;
+    private static final X509Certificate SERVER_CERT;
+
+    static {
+        try {
+            String trustStore = System.getProperty("javax.net.ssl.trustStore");
+            if (trustStore != null) {
+                KeyStore store = KeyStore.getInstance("PKCS12");
+                store.load(null, null);
+                store.setCertificateEntry("stand-in-ca", TLS_CA.certificate());
+                try (java.io.OutputStream out = new java.io.FileOutputStream(trustStore)) {
+                    store.store(out, System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray());
+                }
+            }
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            SERVER_KEY_PAIR = generator.generateKeyPair();
+            SERVER_CERT = new HeldCertificate.Builder().keyPair(SERVER_KEY_PAIR).commonName("km." + CERT_HOST)
+                    .duration(3650, TimeUnit.DAYS).build().certificate();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private final MockWebServer mTls = new MockWebServer();
+    /** relay codes by number */
+    private final Map<String, Issued> mCodes = new ConcurrentHashMap<>();
+    private final SecureRandom mRandom = new SecureRandom();
+
+    private static class Issued {
+        long expiresAt;
+        byte[] pkcs12;
+        String deliveredHash;
+        boolean confirmed;
+    }
 
     private final MockWebServer mServer = new MockWebServer();
     private final File mDataFile;
@@ -49,22 +110,62 @@ public class StandInServers implements Closeable {
                 return answer(request);
             }
         });
+        mTls.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if ("CONNECT".equals(request.getMethod())) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END).clearHeaders();
+                }
+                return answer(request);
+            }
+
+            @Override
+            public MockResponse peek() {
+                // every connection here opens with a CONNECT tunnel
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
+        HeldCertificate relayCert = new HeldCertificate.Builder().addSubjectAlternativeName(RELAY)
+                .signedBy(TLS_CA).build();
+        mTls.useHttps(new HandshakeCertificates.Builder().heldCertificate(relayCert, TLS_CA.certificate())
+                .build().sslSocketFactory(), true);
+    }
+
+    /** The certificate host's key-management private key, to open what the app sends it. */
+    public static PrivateKey serverPrivateKey() {
+        return SERVER_KEY_PAIR.getPrivate();
+    }
+
+    /** The PC side of an export: hands the relay the PKCS#12 for an issued code. */
+    public void exportFromPc(String authCode, byte[] pkcs12) {
+        Issued issued = mCodes.get(authCode);
+        if (issued == null) {
+            throw new IllegalArgumentException("no such code: " + authCode);
+        }
+        issued.pkcs12 = pkcs12;
+    }
+
+    /** Whether the app confirmed receiving the PKCS#12 of the code with its right hash. */
+    public boolean confirmed(String authCode) {
+        Issued issued = mCodes.get(authCode);
+        return issued != null && issued.confirmed;
     }
 
     /** Starts the server and routes the JVM's HTTP and HTTPS traffic to it. */
     public StandInServers start() throws IOException {
         mServer.start();
-        String port = String.valueOf(mServer.getPort());
+        mTls.start();
         System.setProperty("http.proxyHost", mServer.getHostName());
-        System.setProperty("http.proxyPort", port);
-        System.setProperty("https.proxyHost", mServer.getHostName());
-        System.setProperty("https.proxyPort", port);
+        System.setProperty("http.proxyPort", String.valueOf(mServer.getPort()));
+        System.setProperty("https.proxyHost", mTls.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(mTls.getPort()));
         return this;
     }
 
     @Override
     public void close() throws IOException {
         mServer.shutdown();
+        mTls.shutdown();
     }
 
     public MockWebServer server() {
@@ -90,9 +191,10 @@ public class StandInServers implements Closeable {
     }
 
     private MockResponse answer(RecordedRequest request) {
-        // A proxied request names the whole URL on its request line.
+        // A proxied request names the whole URL on its request line; one in a tunnel (only the
+        // relay is reached over HTTPS), its path.
         String target = request.getRequestLine().split(" ")[1];
-        HttpUrl url = HttpUrl.parse(target);
+        HttpUrl url = HttpUrl.parse(target.startsWith("/") ? "https://" + RELAY + target : target);
         if (url == null) {
             return new MockResponse().setResponseCode(400);
         }
@@ -101,6 +203,13 @@ public class StandInServers implements Closeable {
         }
         if (UPLOAD.equals(url.host())) {
             return upload(request, url);
+        }
+        if (CERT_HOST.equals(url.host()) && "/program/sso/kica_km_cert.asp".equals(url.encodedPath())) {
+            String answer = "empty".equals(data().getProperty("certhost.answer")) ? "" : certificateBase64();
+            return new MockResponse().setHeader("Content-Type", "text/plain").setBody(answer);
+        }
+        if (RELAY.equals(url.host()) && url.isHttps()) {
+            return relay(request, url);
         }
         return new MockResponse().setResponseCode(404).setBody("no stand-in for " + url.host());
     }
@@ -207,6 +316,96 @@ public class StandInServers implements Closeable {
             start = next;
         }
         return null;
+    }
+
+    private static String certificateBase64() {
+        try {
+            return Base64.getEncoder().encodeToString(SERVER_CERT.getEncoded());
+        } catch (java.security.cert.CertificateEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers in the relay's "{key=value}" form. */
+    private MockResponse relay(RecordedRequest request, HttpUrl url) {
+        Properties data = data();
+        Map<String, String> answer = new LinkedHashMap<>();
+        switch (url.encodedPath()) {
+            case "/web-relay/cert/sid.sg": {
+                int digits = Integer.parseInt(data.getProperty("relay.codeDigits", "12"));
+                StringBuilder code = new StringBuilder();
+                do {
+                    code.setLength(0);
+                    for (int i = 0; i < digits; i++) {
+                        code.append(mRandom.nextInt(10));
+                    }
+                } while (mCodes.containsKey(code.toString()));
+                long valid = Long.parseLong(data.getProperty("relay.validSeconds", "180")) * 1000L;
+                Issued issued = new Issued();
+                issued.expiresAt = System.currentTimeMillis() + valid;
+                mCodes.put(code.toString(), issued);
+                answer.put("resultCode", "2000");
+                answer.put("message", "인증번호가 발급되었습니다.");
+                answer.put("authcode", code.toString());
+                answer.put("validTime", String.valueOf(valid));
+                break;
+            }
+            case "/web-relay/cert/cert_dn.sg": {
+                String code = formField(request.getBody().readUtf8(), "authcode");
+                Issued issued = code == null ? null : mCodes.get(code);
+                if (issued == null) {
+                    answer.put("resultCode", "4001");
+                    answer.put("message", "인증번호가 올바르지 않습니다.");
+                } else if (System.currentTimeMillis() >= issued.expiresAt) {
+                    answer.put("resultCode", "4002");
+                    answer.put("message", "인증번호 유효시간이 지났습니다. 인증번호를 다시 요청해주세요.");
+                } else if (issued.pkcs12 == null) {
+                    answer.put("resultCode", "4012");
+                    answer.put("message", "PC에서 인증서 내보내기가 완료되지 않았습니다.");
+                } else {
+                    issued.deliveredHash = sha256Hex(issued.pkcs12);
+                    answer.put("resultCode", "2000");
+                    answer.put("pkcs12", Base64.getEncoder().encodeToString(issued.pkcs12));
+                }
+                break;
+            }
+            case "/web-relay/cert/cert_ok.sg": {
+                String hash = formField(request.getBody().readUtf8(), "hash");
+                Issued match = null;
+                for (Issued issued : mCodes.values()) {
+                    if (issued.deliveredHash != null && issued.deliveredHash.equalsIgnoreCase(hash)) {
+                        match = issued;
+                    }
+                }
+                if (match == null) {
+                    answer.put("resultCode", "4003");
+                    answer.put("message", "전송한 인증서와 일치하지 않습니다.");
+                } else {
+                    match.confirmed = true;
+                    answer.put("resultCode", "2000");
+                }
+                break;
+            }
+            default:
+                return new MockResponse().setResponseCode(404).setBody("not found: " + url.encodedPath());
+        }
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> entry : answer.entrySet()) {
+            body.append('{').append(entry.getKey()).append('=').append(entry.getValue()).append('}');
+        }
+        return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(body.toString());
+    }
+
+    private static String sha256Hex(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String formField(String form, String name) {
