@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -186,6 +187,19 @@ public class PhotoJobsTest {
         click(activity.findViewById(R.id.confirm));
         // the middle 40% of 300 x 200 is 120 x 80, turned a quarter
         assertArrayEquals(new int[]{80, 120}, size(new File(resultPath(activity))));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h640dp-land")
+    public void largeLandscapeEditorShowsBothGridsWithThePen() throws Exception {
+        EditPhotoActivity activity = editor(new Intent().putExtra(EditPhotoActivity.INTENT_PHOTO_PATH, jpegFile(300, 200).getAbsolutePath()));
+        click(activity.findViewById(R.id.pen));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pen_tools_container).getVisibility());
+        ViewGroup sizes = activity.findViewById(R.id.pen_size_container);
+        assertEquals(6, sizes.getChildCount());
+        assertTrue(sizes.getChildAt(0).isShown() && ((ViewGroup) activity.findViewById(R.id.pen_color_container)).getChildAt(0).isShown());
+        click(sizes.getChildAt(0));
+        assertEquals(View.GONE, activity.findViewById(R.id.pen_tools_container).getVisibility());
     }
 
     @Test
