@@ -15,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
@@ -363,7 +362,7 @@ public class StandInServers implements Closeable {
                     answer.put("resultCode", "4012");
                     answer.put("message", "PC에서 인증서 내보내기가 완료되지 않았습니다.");
                 } else {
-                    issued.deliveredHash = sha256Hex(issued.pkcs12);
+                    issued.deliveredHash = okio.ByteString.of(issued.pkcs12).sha256().hex();
                     answer.put("resultCode", "2000");
                     answer.put("pkcs12", Base64.getEncoder().encodeToString(issued.pkcs12));
                 }
@@ -394,18 +393,6 @@ public class StandInServers implements Closeable {
             body.append('{').append(entry.getKey()).append('=').append(entry.getValue()).append('}');
         }
         return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(body.toString());
-    }
-
-    private static String sha256Hex(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String formField(String form, String name) {

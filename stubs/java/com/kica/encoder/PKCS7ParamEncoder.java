@@ -25,6 +25,7 @@ import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8DecryptorProviderBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Stand-in for the KICA certificate SDK (com.kica, not served): signs login parameters with the
@@ -49,11 +50,7 @@ public class PKCS7ParamEncoder {
         mPrivateKey = new JcaPEMKeyConverter().setProvider(BC).getPrivateKey(info);
         byte[] random = new byte[20];
         new SecureRandom().nextBytes(random);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : random) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        mRandom = hex.toString();
+        mRandom = Hex.toHexString(random);
     }
 
     public String getCertRandomValue() {

@@ -29,7 +29,8 @@ import org.bouncycastle.util.io.pem.PemGenerationException;
 /**
  * Stand-in for the SignGate crypto SDK (com.sg.openews, not served): a PKCS#12 file read with the
  * JDK's KeyStore. Its key entries are indexed as NPKI keeps them: 0 the signing pair, 1 the
- * key-management pair (the one whose certificate allows key encipherment).
+ * key-management pair (the one whose certificate allows key encipherment). Callers ready the
+ * providers with SGAPI.init() first.
  */
 public class SGPKCS12 {
     private KeyStore mKeyStore;
@@ -84,7 +85,7 @@ public class SGPKCS12 {
             PrivateKey key = (PrivateKey) mKeyStore.getKey(alias(index), password.toCharArray());
             OutputEncryptor encryptor = new JceOpenSSLPKCS8EncryptorBuilder(PKCS8Generator.AES_256_CBC)
                     .setPRF(PKCS8Generator.PRF_HMACSHA256).setIterationCount(2048)
-                    .setPassword(password.toCharArray()).setProvider(new BouncyCastleProvider()).build();
+                    .setPassword(password.toCharArray()).setProvider(BouncyCastleProvider.PROVIDER_NAME).build();
             return new JcaPKCS8Generator(key, encryptor).generate().getContent();
         } catch (GeneralSecurityException | OperatorCreationException | PemGenerationException | SGPKCS12Exception e) {
             throw new SGCryptoException("the private key can't be read", e);

@@ -5,10 +5,6 @@ package com.sg.openews.api.util;
  */
 public class Hex {
     public static String encode(byte[] data) {
-        StringBuilder builder = new StringBuilder(data.length * 2);
-        for (byte b : data) {
-            builder.append(String.format("%02x", b & 0xff));
-        }
-        return builder.toString();
+        return org.bouncycastle.util.encoders.Hex.toHexString(data);
     }
 }

@@ -66,10 +66,7 @@ public class CertificateJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (servers != null) {
-            servers.close();
-        }
-        AppTesting.clearSingletons();
+        AppTesting.tearDown(servers);
     }
 
     private static androidx.appcompat.app.AlertDialog alert() {

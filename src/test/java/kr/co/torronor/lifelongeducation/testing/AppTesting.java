@@ -32,6 +32,14 @@ public final class AppTesting {
     private AppTesting() {
     }
 
+    /** After each test: the test's stand-in servers (if any) stop and the singletons are cleared. */
+    public static void tearDown(StandInServers servers) throws Exception {
+        if (servers != null) {
+            servers.close();
+        }
+        clearSingletons();
+    }
+
     public static void clearSingletons() throws ReflectiveOperationException {
         for (Class<?> cls : new Class<?>[]{AppUtils.class, AppPreference.class, RestClient.class,
                 CertRestClient.class, SignClient.class, WebViewUtils.class}) {

@@ -43,10 +43,7 @@ public class IntroActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (servers != null) {
-            servers.close();
-        }
-        AppTesting.clearSingletons();
+        AppTesting.tearDown(servers);
     }
 
     private IntroActivity launch(boolean granted) {

@@ -55,10 +55,7 @@ public class WebViewActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (servers != null) {
-            servers.close();
-        }
-        AppTesting.clearSingletons();
+        AppTesting.tearDown(servers);
     }
 
     /** Starts the web screen as the intro does, with the stand-in servers answering. */

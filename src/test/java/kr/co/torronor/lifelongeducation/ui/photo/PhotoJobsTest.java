@@ -58,10 +58,7 @@ public class PhotoJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (servers != null) {
-            servers.close();
-        }
-        AppTesting.clearSingletons();
+        AppTesting.tearDown(servers);
     }
 
     /** A real JPEG, as a camera or gallery gives. */
@@ -246,7 +243,6 @@ public class PhotoJobsTest {
         click(editor.findViewById(R.id.confirm));
         shadowOf(web).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idleUntil(() -> app.getString(R.string.fail_to_upload_file).equals(ShadowToast.getTextOfLatestToast()));
-        servers = null;
     }
 
     /** The gallery's media provider, as far as the album pick reads it. */
