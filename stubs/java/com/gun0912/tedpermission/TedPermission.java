@@ -1,8 +1,8 @@
 package com.gun0912.tedpermission;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -10,8 +10,8 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for TedPermission (not served as a Maven artifact): check() reads the real grant state
- * of each permission and reports granted, or denied with the denied ones after showing the denied
- * message. It has no screen of its own to ask the user.
+ * of each permission and reports granted at once when all are; otherwise TedPermissionActivity asks
+ * the system for the ones not granted and reports the user's answer.
  */
 public class TedPermission {
     private final Context mContext;
@@ -52,10 +52,11 @@ public class TedPermission {
         if (denied.isEmpty()) {
             mListener.onPermissionGranted();
         } else {
-            if (mDeniedMessage != null) {
-                Toast.makeText(mContext, mDeniedMessage, Toast.LENGTH_LONG).show();
-            }
-            mListener.onPermissionDenied(denied);
+            TedPermissionActivity.sListener = mListener;
+            mContext.startActivity(new Intent(mContext, TedPermissionActivity.class)
+                    .putExtra(TedPermissionActivity.EXTRA_PERMISSIONS, denied.toArray(new String[0]))
+                    .putExtra(TedPermissionActivity.EXTRA_DENIED_MESSAGE, mDeniedMessage)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

@@ -32,7 +32,7 @@ public class HTTPSRequest {
                     }
                     connection.getResponseCode();
                 } catch (Exception e) {
-                    // the relay is told again on the next import; nothing waits for this answer
+                    // the failure is dropped; nothing waits for this answer
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

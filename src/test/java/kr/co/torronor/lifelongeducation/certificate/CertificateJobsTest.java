@@ -340,6 +340,7 @@ public class CertificateJobsTest {
         assertEquals("2027-12-31", row.getText3().getText().toString());
 
         IconTextView empty = new IconTextView(app, new IconTextItem("저장된 인증서가 없습니다."));
-        assertEquals(Color.RED, empty.getText3().getCurrentTextColor());
+        assertEquals("저장된 인증서가 없습니다.", empty.getText1().getText().toString());
+        assertEquals(Color.RED, empty.getText1().getCurrentTextColor());
     }
 }

@@ -45,7 +45,7 @@ public class IconTextView extends LinearLayout{
 
         // Placeholder rows show their message in red.
         if (aItem.isNoCertList()) {
-            mText03.setTextColor(Color.RED);
+            mText01.setTextColor(Color.RED);
         }
 
         mText03.setText(aItem.getData(2));

@@ -791,6 +791,11 @@ public class WebViewActivity extends SlidingMenuActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == FILECHOOSER_RESULTCODE) {
+            Uri picked = data == null || data.getData() == null ? Uri.fromFile(mTempFile) : data.getData();
+            mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? picked : null);
+            mUploadMessage = null;
+        }
         try {
             if (resultCode == RESULT_OK) {
                 if (requestCode == REQUEST_CAMERA) {

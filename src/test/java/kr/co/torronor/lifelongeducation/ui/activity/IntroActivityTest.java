@@ -14,7 +14,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import com.gun0912.tedpermission.TedPermissionActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 import kr.co.torronor.lifelongeducation.R;
@@ -91,10 +97,30 @@ public class IntroActivityTest {
         assertTrue(guide.findViewById(R.id.confirm_text_view).hasOnClickListeners());
     }
 
+    /** The guide's confirm opens the system's permission request, which the user answers. */
+    private void answerPermissionRequest(boolean allow) {
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text_view));
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(TedPermissionActivity.class.getName(), request.getComponent().getClassName());
+        TedPermissionActivity asking = Robolectric.buildActivity(TedPermissionActivity.class, request).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(asking).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(asking.isFinishing());
+    }
+
     @Test
     public void deniedPermissionsCloseTheIntro() {
         IntroActivity activity = launch(false);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text_view));
+        answerPermissionRequest(false);
+        assertEquals(app.getString(R.string.permission_deny_message), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 
@@ -102,9 +128,7 @@ public class IntroActivityTest {
     public void grantedPermissionsReachTheSigningKeyRefusal() throws Exception {
         servers = AppTesting.servers();
         IntroActivity activity = launch(false);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text_view));
+        answerPermissionRequest(true);
 
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         androidx.appcompat.app.AlertDialog refusal = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -15,10 +15,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,11 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kr.co.torronor.lifelongeducation.R;
 import kr.co.torronor.lifelongeducation.preference.AppPreference;
@@ -230,6 +237,26 @@ public class WebViewActivityTest {
         assertTrue(chrome.onJsConfirm(webView(activity), LOGIN, "삭제할까요?", result));
         click(latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(shadowOf(result).wasCancelled());
+    }
+
+    @Test
+    public void fileChooserHandsThePickedFileOrNullToThePage() throws Exception {
+        WebViewActivity activity = start();
+        android.webkit.WebChromeClient chrome = web(activity).getWebChromeClient();
+        // the WebView before Android 5.0 calls this form for a page's file input
+        Method open = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class, String.class);
+        List<Uri> answers = new ArrayList<>();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        // a pick, a cancel, then the camera answering without a uri: the file it was told to write
+        int[] results = {Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_OK};
+        Intent[] data = {new Intent().setData(picked), null, null};
+        for (int i = 0; i < results.length; i++) {
+            open.invoke(chrome, (ValueCallback<Uri>) answers::add, "image/*", "");
+            ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+            shadowOf(activity).receiveResult(chooser.intent, results[i], data[i]);
+        }
+        assertEquals(Arrays.asList(picked, null, Uri.fromFile(activity.mTempFile)), answers);
     }
 
     @Test

@@ -35,12 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -112,7 +114,20 @@ public class PhotoJobsTest {
         return shadowOf(activity).getResultIntent().getStringExtra("INTENT_RESULT_PHOTO_PATH");
     }
 
+    /** Robolectric's host camera, answering the shutter with the JPEG the test made, as a device would. */
+    @Implements(Camera.class)
+    public static class ShadowJpegCamera extends ShadowCamera {
+        static byte[] picture;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, null);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowJpegCamera.class)
     public void takePhotoAsksPermissionThenReturnsTheRotatedPicture() throws Exception {
         WebViewActivity web = webScreen(new Intent());
         bridge(web).requestCameraPhoto();
@@ -126,12 +141,9 @@ public class PhotoJobsTest {
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, take).setup().get();
-        Field callbackField = TakePhotoActivity.class.getDeclaredField("mPictureCallback");
-        callbackField.setAccessible(true);
-        Camera.PictureCallback pictureCallback = (Camera.PictureCallback) callbackField.get(camera);
+        ShadowJpegCamera.picture = jpeg(400, 300);
 
-        click(camera.findViewById(R.id.shutter));    // the host camera gives no data:
-        pictureCallback.onPictureTaken(jpeg(400, 300), null);    // the picture a device would give
+        click(camera.findViewById(R.id.shutter));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.preview_picture).getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.shutter).getVisibility());
 
@@ -139,7 +151,7 @@ public class PhotoJobsTest {
         assertEquals(View.VISIBLE, camera.findViewById(R.id.shutter).getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.preview_picture).getVisibility());
 
-        pictureCallback.onPictureTaken(jpeg(400, 300), null);
+        click(camera.findViewById(R.id.shutter));
         click(camera.findViewById(R.id.confirm));
         File picture = new File(resultPath(camera));
         assertArrayEquals(new int[]{300, 400}, size(picture));
@@ -212,15 +224,17 @@ public class PhotoJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w1200dp-h1600dp-xhdpi")    // the editor keeps the picture wider than 1280
     public void photoPathIsEditedScaledAndUploaded() throws Exception {
         servers = AppTesting.servers();
-        File picture = jpegFile(2000, 1500);
+        File picture = jpegFile(1800, 1200);
         WebViewActivity web = webScreen(new Intent().putExtra("photo_path", picture.getAbsolutePath()));
         Intent edit = shadowOf(web).getNextStartedActivity();
         assertEquals(EditPhotoActivity.class.getName(), edit.getComponent().getClassName());
 
         EditPhotoActivity editor = editor(edit);
         click(editor.findViewById(R.id.confirm));
+        assertArrayEquals(new int[]{1800, 1200}, size(new File(resultPath(editor))));
         shadowOf(web).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
         WebView webView = web.findViewById(R.id.webView);
@@ -229,8 +243,7 @@ public class PhotoJobsTest {
         String url = script.substring(script.indexOf("\"url\":\"") + 7, script.lastIndexOf("\""));
         File uploaded = new File(app.getCacheDir(), "uploaded.jpg");
         Files.write(uploaded.toPath(), servers.uploaded(url.substring(url.lastIndexOf('/') + 1)));
-        int[] size = size(uploaded);
-        assertTrue(size[0] <= 1280 && size[1] <= 1280 && size[0] > size[1]);
+        assertArrayEquals(new int[]{900, 600}, size(uploaded));    // sampled down by 2 to fit 1280
     }
 
     @Test
