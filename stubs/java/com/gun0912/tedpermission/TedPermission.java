@@ -42,13 +42,19 @@ public class TedPermission {
         return this;
     }
 
-    public void check() {
+    /** The permissions of the list that are not granted now. */
+    static ArrayList<String> denied(Context context, String[] permissions) {
         ArrayList<String> denied = new ArrayList<>();
-        for (String permission : mPermissions) {
-            if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permission);
             }
         }
+        return denied;
+    }
+
+    public void check() {
+        ArrayList<String> denied = denied(mContext, mPermissions);
         if (denied.isEmpty()) {
             mListener.onPermissionGranted();
         } else {

@@ -1,12 +1,10 @@
 package com.gun0912.tedpermission;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -34,12 +32,7 @@ public class TedPermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ArrayList<String> denied = new ArrayList<>();
-        for (String permission : getIntent().getStringArrayExtra(EXTRA_PERMISSIONS)) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
+        ArrayList<String> denied = TedPermission.denied(this, getIntent().getStringArrayExtra(EXTRA_PERMISSIONS));
         PermissionListener listener = sListener;
         sListener = null;
         if (denied.isEmpty()) {

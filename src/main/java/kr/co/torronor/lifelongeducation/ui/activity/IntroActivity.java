@@ -157,6 +157,10 @@ public class IntroActivity extends AppCompatActivity {
             }
         };
         // Created after onResume has run, so the receiver is registered and the token requested here.
+        registerReceiverAndRequestToken();
+    }
+
+    private void registerReceiverAndRequestToken() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mGCMRegistrationBroadcastReceiver, new IntentFilter("kr.co.torronor.lifelongeducation.gcm.RegistrationIntentService.ACTION_REGISTRATION_COMPLETE"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mGCMRegistrationBroadcastReceiver, new IntentFilter("kr.co.torronor.lifelongeducation.gcm.RegistrationIntentService.ACTION_REGISTRATION_ERROR"));
         GooglePlayUtils.getInstanceIdToken(mActivity);
@@ -332,9 +336,7 @@ public class IntroActivity extends AppCompatActivity {
         super.onResume();
 
         if (mGCMRegistrationBroadcastReceiver != null) {
-            LocalBroadcastManager.getInstance(this).registerReceiver(mGCMRegistrationBroadcastReceiver, new IntentFilter("kr.co.torronor.lifelongeducation.gcm.RegistrationIntentService.ACTION_REGISTRATION_COMPLETE"));
-            LocalBroadcastManager.getInstance(this).registerReceiver(mGCMRegistrationBroadcastReceiver, new IntentFilter("kr.co.torronor.lifelongeducation.gcm.RegistrationIntentService.ACTION_REGISTRATION_ERROR"));
-            GooglePlayUtils.getInstanceIdToken(mActivity);
+            registerReceiverAndRequestToken();
         }
     }
 
