@@ -39,8 +39,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  *   registrations, the version and banner answers from a data file the tester edits.</li>
  *   <li>img.photo-upload.example:8999, the upload server: stores each posted image and answers
  *   with the URL it serves it at.</li>
- *   <li>www.edu-portal.example, the certificate host: its key-management certificate (Base64),
- *   made once with its private key.</li>
+ *   <li>https://www.edu-portal.example, the certificate host: its key-management certificate
+ *   (Base64), made once with its private key.</li>
  *   <li>https://www.signgate.com, the certificate relay: issues auth codes, takes a PKCS#12 from
  *   the PC side for a code, hands it to the app and checks the hash the app confirms.</li>
  * </ul>
@@ -124,9 +124,9 @@ public class StandInServers implements Closeable {
                 return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
             }
         });
-        HeldCertificate relayCert = new HeldCertificate.Builder().addSubjectAlternativeName(RELAY)
-                .signedBy(TLS_CA).build();
-        mTls.useHttps(new HandshakeCertificates.Builder().heldCertificate(relayCert, TLS_CA.certificate())
+        HeldCertificate hostCert = new HeldCertificate.Builder().addSubjectAlternativeName(RELAY)
+                .addSubjectAlternativeName(CERT_HOST).signedBy(TLS_CA).build();
+        mTls.useHttps(new HandshakeCertificates.Builder().heldCertificate(hostCert, TLS_CA.certificate())
                 .build().sslSocketFactory(), true);
     }
 
@@ -171,6 +171,11 @@ public class StandInServers implements Closeable {
         return mServer;
     }
 
+    /** The server behind the CONNECT tunnels (HTTPS). */
+    public MockWebServer tlsServer() {
+        return mTls;
+    }
+
     public Map<String, String> registration(String deviceId) {
         return mRegistrations.get(deviceId);
     }
@@ -190,10 +195,12 @@ public class StandInServers implements Closeable {
     }
 
     private MockResponse answer(RecordedRequest request) {
-        // A proxied request names the whole URL on its request line; one in a tunnel (only the
-        // relay is reached over HTTPS), its path.
+        // A proxied request names the whole URL on its request line; one in a tunnel (the relay
+        // and the certificate host are reached over HTTPS), its path, with the host in its header
+        // (":authority" over HTTP/2).
         String target = request.getRequestLine().split(" ")[1];
-        HttpUrl url = HttpUrl.parse(target.startsWith("/") ? "https://" + RELAY + target : target);
+        String host = request.getHeader("Host") != null ? request.getHeader("Host") : request.getHeader(":authority");
+        HttpUrl url = HttpUrl.parse(target.startsWith("/") ? "https://" + host + target : target);
         if (url == null) {
             return new MockResponse().setResponseCode(400);
         }
@@ -203,7 +210,7 @@ public class StandInServers implements Closeable {
         if (UPLOAD.equals(url.host())) {
             return upload(request, url);
         }
-        if (CERT_HOST.equals(url.host()) && "/program/sso/kica_km_cert.asp".equals(url.encodedPath())) {
+        if (CERT_HOST.equals(url.host()) && url.isHttps() && "/program/sso/kica_km_cert.asp".equals(url.encodedPath())) {
             String answer = "empty".equals(data().getProperty("certhost.answer")) ? "" : certificateBase64();
             return new MockResponse().setHeader("Content-Type", "text/plain").setBody(answer);
         }

@@ -10,7 +10,7 @@ public class LifelongEdu {
     private static final String BASE_HTTPS = "/mobile/app/";
 
     public static final String SERVICE_MAIN = "http://m.campus.example";
-    public static final String SERVICE_HTTPS_MAIN = "Http://m.campus.example";
+    public static final String SERVICE_HTTPS_MAIN = "https://m.campus.example";
 
     public static final String GET_BANNER_LINK = BASE_HTTP + "interface/getBannerLink.asp?platform=android";
     public static final String NOTICE = "/t_notice.aspx";

@@ -32,7 +32,7 @@ public class CertRestClient {
             synchronized (CertRestClient.class) {
                 if (sInstance == null) {
                     sInstance = new CertRestClient(context.getApplicationContext())
-                            .buildRestAdapter("http://www.edu-portal.example").create(CertRestService.class);
+                            .buildRestAdapter("https://www.edu-portal.example").create(CertRestService.class);
                 }
             }
         }

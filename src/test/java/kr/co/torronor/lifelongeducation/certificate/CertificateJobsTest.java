@@ -200,8 +200,11 @@ public class CertificateJobsTest {
 
         ((EditText) activity.findViewById(R.id.password_edit_text_view)).setText(PASSWORD);
         click(activity.findViewById(R.id.confirm_text_view));
-        assertEquals("공인인증서 가져오기에 성공하였습니다", message(alert()));
+        androidx.appcompat.app.AlertDialog done = alert();
+        assertEquals("공인인증서 가져오기에 성공하였습니다", message(done));
         assertTrue(new File(CertPath.certpath + "SignKorea/USER/" + dn(certs) + "/signPri.key").isFile());
+        click(done.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("https://m.edu-portal.example/login.aspx", shadowOf(activity).getNextStartedActivity().getStringExtra("webview_url"));
     }
 
     // --- list and login ---
@@ -325,7 +328,9 @@ public class CertificateJobsTest {
         login(cert, PASSWORD);
         idleUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != downloadFailed);
         assertEquals("서버 인증서 얻기에 실패하였습니다.", message(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()));
-        assertEquals(1, servers.server().getRequestCount());
+        assertEquals(0, servers.server().getRequestCount());    // nothing over plain HTTP
+        assertEquals("CONNECT", servers.tlsServer().takeRequest().getMethod());
+        assertEquals("/program/sso/kica_km_cert.asp", servers.tlsServer().takeRequest().getPath());
     }
 
     // --- certificate row view ---

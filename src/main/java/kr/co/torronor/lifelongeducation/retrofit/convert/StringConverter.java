@@ -26,7 +26,7 @@ public class StringConverter implements Converter {
         try {
             result = fromStream(body.in());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ConversionException(e);
         }
         return result;
     }

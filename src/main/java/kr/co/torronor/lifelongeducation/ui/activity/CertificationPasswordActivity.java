@@ -244,7 +244,7 @@ public class CertificationPasswordActivity extends AppCompatActivity
                     public void onClick(DialogInterface dialog, int which)
                     {
                         Intent intent = new Intent(CertificationPasswordActivity.this, WebViewActivity.class);
-                        intent.putExtra("webview_url", "http://m.edu-portal.example/login.aspx");
+                        intent.putExtra("webview_url", "https://m.edu-portal.example/login.aspx");
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);

@@ -309,7 +309,7 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(IntroActivity.this, WebViewActivity.class);
-                intent.putExtra("webview_url", "http://m.lifelong-learning.example/login.aspx");
+                intent.putExtra("webview_url", "https://m.lifelong-learning.example/login.aspx");
                 if (!TextUtils.isEmpty(mUrl)) {
                     intent.putExtra("webview_after_login_url", mUrl);
                 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -39,7 +40,7 @@ public class PromotionPopup extends Dialog {
     }
 
     public PromotionPopup(Context context, int themeResId) {
-        super(context, android.R.style.Theme_Translucent_NoTitleBar);
+        super(context, themeResId);
     }
 
     public PromotionPopup(Context context, int type, String url) {
@@ -85,7 +86,7 @@ public class PromotionPopup extends Dialog {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mDialogWebView.setNetworkAvailable(true);
@@ -145,6 +146,11 @@ public class PromotionPopup extends Dialog {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // another site goes to the browser, so its script never reaches this page's bridge
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                new CustomJavascriptInterface().goExBrowser(url);
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
     };

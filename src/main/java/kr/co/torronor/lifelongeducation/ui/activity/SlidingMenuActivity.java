@@ -235,7 +235,7 @@ public abstract class SlidingMenuActivity extends AppCompatActivity
      */
     private void closeMenuAndMoveURL(String url) {
         closeMenu();
-        moveURL("http://m.academy.example" + url);
+        moveURL("https://m.academy.example" + url);
     }
 
     protected void closeMenu() {

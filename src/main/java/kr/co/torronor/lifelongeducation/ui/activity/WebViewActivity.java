@@ -397,7 +397,7 @@ public class WebViewActivity extends SlidingMenuActivity {
                     Intent intent = new Intent(mActivity, WebViewActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);    // 기존 태스크의 Activity들을 모두 제거한다.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("webview_url", "Http://m.school-portal.example/login.aspx");
+                    intent.putExtra("webview_url", "https://m.school-portal.example/login.aspx");
                     startActivity(intent);
                     finish();
                 }
@@ -546,6 +546,7 @@ public class WebViewActivity extends SlidingMenuActivity {
                         }
                         return true;
                     } catch (Exception ex) {
+                        return true;
                     }
                 } else if (url.startsWith("market://")) {
                     try {
@@ -716,7 +717,7 @@ public class WebViewActivity extends SlidingMenuActivity {
 
     private void startLoginActivity() {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("webview_url", "http://m.school-portal.example/login.aspx");
+        intent.putExtra("webview_url", "https://m.school-portal.example/login.aspx");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -813,9 +814,13 @@ public class WebViewActivity extends SlidingMenuActivity {
                             stopLoading();
                             return;
                         }
-                        cursor.moveToFirst();
-                        String filePath = (cursor.getString(cursor.getColumnIndex(projection[0])));
-                        cursor.close();
+                        String filePath;
+                        try {
+                            cursor.moveToFirst();
+                            filePath = (cursor.getString(cursor.getColumnIndex(projection[0])));
+                        } finally {
+                            cursor.close();
+                        }
 
                         Intent intent = new Intent(mActivity, EditPhotoActivity.class);
                         intent.putExtra("INTENT_PHOTO_PATH", filePath);
@@ -827,7 +832,7 @@ public class WebViewActivity extends SlidingMenuActivity {
                 } else {
                     super.onActivityResult(requestCode, resultCode, data);
                 }
-            } else {
+            } else if (requestCode != REQUEST_CERTIFICATE && requestCode != REQUEST_FULL_WEBVIEW_ACTIVITY) {
                 showMessageBox(R.string.upload_file_cancelled);
                 stopLoading();
             }
@@ -906,9 +911,9 @@ public class WebViewActivity extends SlidingMenuActivity {
     public void onHomeClickListener() {
         boolean isLogin = !TextUtils.isEmpty(AppPreference.getInstance(mActivity).getLoginId());
         if (isLogin) {
-            mWebView.loadUrl("http://m.school-portal.example/m_room.aspx");
+            mWebView.loadUrl("https://m.school-portal.example/m_room.aspx");
         } else {
-            mWebView.loadUrl("Http://m.school-portal.example/login.aspx");
+            mWebView.loadUrl("https://m.school-portal.example/login.aspx");
         }
     }
 

@@ -149,7 +149,7 @@ public class IntroActivityTest {
 
         Intent login = nextActivity(activity);
         assertEquals(WebViewActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("http://m.lifelong-learning.example/login.aspx", login.getStringExtra("webview_url"));
+        assertEquals("https://m.lifelong-learning.example/login.aspx", login.getStringExtra("webview_url"));
         String deviceId = AppUtils.getsInstance(app).getDeviceId();
         assertEquals(AppPreference.getInstance(app).getGCMToken(), servers.registration(deviceId).get("push_id"));
         assertEquals("y", servers.registration(deviceId).get("use_yn"));

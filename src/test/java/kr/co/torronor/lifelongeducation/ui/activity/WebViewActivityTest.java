@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ import standin.StandInServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-    private static final String LOGIN = "http://m.lifelong-learning.example/login.aspx";
+    private static final String LOGIN = "https://m.lifelong-learning.example/login.aspx";
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServers servers;
     private ActivityController<WebViewActivity> controller;
@@ -121,7 +122,7 @@ public class WebViewActivityTest {
         WebViewActivity activity = start(new Intent(app, WebViewActivity.class).putExtra("webview_url", (String) null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://m.school-portal.example/login.aspx", next.getStringExtra("webview_url"));
+        assertEquals("https://m.school-portal.example/login.aspx", next.getStringExtra("webview_url"));
     }
 
     @Test
@@ -160,10 +161,10 @@ public class WebViewActivityTest {
 
         toApp(activity).setPageInfo("홈|home");
         click(activity.findViewById(R.id.imgMenuOrBack));
-        assertEquals("Http://m.school-portal.example/login.aspx", web(activity).getLastLoadedUrl());
+        assertEquals("https://m.school-portal.example/login.aspx", web(activity).getLastLoadedUrl());
         AppPreference.getInstance(app).setLoginId("user1");
         click(activity.findViewById(R.id.imgMenuOrBack));
-        assertEquals("http://m.school-portal.example/m_room.aspx", web(activity).getLastLoadedUrl());
+        assertEquals("https://m.school-portal.example/m_room.aspx", web(activity).getLastLoadedUrl());
     }
 
     @Test
@@ -320,11 +321,11 @@ public class WebViewActivityTest {
     public void menuRowsLoadTheirPagesAndTheCertificateRowOpensImport() throws Exception {
         WebViewActivity activity = start();
         click(activity.findViewById(R.id.lnaMyClassroom));
-        assertEquals("http://m.academy.example/m_room.aspx", web(activity).getLastLoadedUrl());
+        assertEquals("https://m.academy.example/m_room.aspx", web(activity).getLastLoadedUrl());
         click(activity.findViewById(R.id.lnaNotice));
-        assertEquals("http://m.academy.example/t_notice.aspx", web(activity).getLastLoadedUrl());
+        assertEquals("https://m.academy.example/t_notice.aspx", web(activity).getLastLoadedUrl());
         click(activity.findViewById(R.id.lnaMyQuestion));
-        assertEquals("http://m.academy.example/m_question.aspx", web(activity).getLastLoadedUrl());
+        assertEquals("https://m.academy.example/m_question.aspx", web(activity).getLastLoadedUrl());
 
         click(activity.findViewById(R.id.certificate_menu));
         assertEquals(CertificationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -370,7 +371,7 @@ public class WebViewActivityTest {
 
         web(activity).getWebViewClient().onPageFinished(webView(activity), signOut);
         Intent fresh = shadowOf(activity).getNextStartedActivity();
-        assertEquals("Http://m.school-portal.example/login.aspx", fresh.getStringExtra("webview_url"));
+        assertEquals("https://m.school-portal.example/login.aspx", fresh.getStringExtra("webview_url"));
         assertTrue(activity.isFinishing());
     }
 
@@ -490,5 +491,13 @@ public class WebViewActivityTest {
         ((PromotionPopup.CustomJavascriptInterface) shadowOf((WebView) popup.findViewById(R.id.dialogWebView))
                 .getJavascriptInterface("toapp")).goExBrowser("http://www.edu-portal.example/event");
         assertEquals("http://www.edu-portal.example/event", shadowOf(app).getNextStartedActivity().getDataString());
+
+        WebView page = popup.findViewById(R.id.dialogWebView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://m.edu-portal.example/event2.html"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }
