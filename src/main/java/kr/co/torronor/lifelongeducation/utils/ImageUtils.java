@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -138,6 +139,10 @@ public class ImageUtils {
         bitmapOption.inJustDecodeBounds = false;
 
         bitmap = decodeFile(srcFile, bitmapOption);
+        // A missing or unreadable source leaves nothing to save.
+        if (bitmap == null) {
+            return;
+        }
         // Rotation comes after sampling, so EXIF orientation is applied to the smaller bitmap.
         bitmap = rotateImage(srcFile, bitmap);
 
@@ -292,7 +297,8 @@ public class ImageUtils {
             } catch (OutOfMemoryError e) {
                 CLog.d("OutOfMemoryError:::scale down");
                 scale /= (float) 4;
-                matrix.setScale(scale, scale);
+                matrix.setRotate(nRotateDegree);
+                matrix.postScale(scale, scale);
             }
         }
 
@@ -307,15 +313,25 @@ public class ImageUtils {
     public static Bitmap getBitmapFromUrl(String urlPath) {
         // Blocking network read; must run off the main thread. Returns null on IOException and
         // when the stream cannot be decoded.
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlPath);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setDoInput(true);
             connection.connect();
 
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

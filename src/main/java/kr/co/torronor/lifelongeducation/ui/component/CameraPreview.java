@@ -116,8 +116,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (mCamera != null) {
             Camera.Parameters parameters = mCamera.getParameters();
             // A single area of weight 800 (the valid range is 1..1000) is applied only when
-            // metering areas are reported. Otherwise autofocus runs with the current settings.
-            if (parameters.getMaxNumMeteringAreas() > 0) {  // 최대영역이 0 보다 클 경우
+            // focus areas are reported. Otherwise autofocus runs with the current settings.
+            if (parameters.getMaxNumFocusAreas() > 0) {  // 최대영역이 0 보다 클 경우
                 Rect rect = calculateFocusArea(event.getX(), event.getY());
 
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO); // 자동으로 포커스
@@ -144,15 +144,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Returns the left or top edge of the focus area. Near the negative edge the result is fixed
-     * at -1000 + size/2, and near the positive edge at 1000 - size/2.
+     * at -1000, and near the positive edge at 1000 - size, so the area stays within -1000..1000.
      */
     private int clamp(int touchCoordinateInCameraReper, int focusAreaSize) {
         int result;
         if (Math.abs(touchCoordinateInCameraReper) + focusAreaSize / 2 > 1000) {
             if (touchCoordinateInCameraReper > 0) {
-                result = 1000 - focusAreaSize / 2;
+                result = 1000 - focusAreaSize;
             } else {
-                result = -1000 + focusAreaSize / 2;
+                result = -1000;
             }
         } else {
             result = touchCoordinateInCameraReper - focusAreaSize / 2;

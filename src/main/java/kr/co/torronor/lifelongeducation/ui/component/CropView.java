@@ -176,11 +176,10 @@ public class CropView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
-                final float x = event.getX();
-                final float y = event.getY();
+                // Corner drags follow the absolute finger position, kept within the image area.
+                final float x = Math.max(mOffsetX, Math.min(event.getX(), mOffsetX + mWidth));
+                final float y = Math.max(mOffsetY, Math.min(event.getY(), mOffsetY + mHeight));
                 if (mSelectedPointType == POINT_LEFT_TOP) {
-                    // Corner drags follow the absolute finger position. The dragged edges are not
-                    // limited to the image area here; onDraw clamps them when drawing.
                     mLeft = Math.min(x, mRight - MINIMUM_PADDING);
                     mTop = Math.min(y, mBottom - MINIMUM_PADDING);
                 } else if (mSelectedPointType == POINT_LEFT_BOTTOM) {

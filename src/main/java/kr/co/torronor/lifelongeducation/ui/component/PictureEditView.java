@@ -110,8 +110,9 @@ public class PictureEditView extends SurfaceView implements SurfaceHolder.Callba
             mHeight = getHeight();
         }
         // The stroke layer matches the image size, so touch coordinates minus the offsets map 1:1
-        // to image pixels.
-        mBackBuffer = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+        // to image pixels. A layer kept from an earlier surface keeps its strokes.
+        mBackBuffer = mBackBuffer == null ? Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
+                : Bitmap.createScaledBitmap(mBackBuffer, mWidth, mHeight, false);
         mCanvas = new Canvas();
         mCanvas.setBitmap(mBackBuffer);
         mPaint = new Paint();
@@ -170,6 +171,7 @@ public class PictureEditView extends SurfaceView implements SurfaceHolder.Callba
         mCanvas.setBitmap(mBackBuffer);
 
         rotateSize();
+        fitToView();
         updateOffsets();
         draw();
     }
@@ -180,6 +182,7 @@ public class PictureEditView extends SurfaceView implements SurfaceHolder.Callba
         mCanvas.setBitmap(mBackBuffer);
 
         rotateSize();
+        fitToView();
         updateOffsets();
         draw();
     }
@@ -219,6 +222,21 @@ public class PictureEditView extends SurfaceView implements SurfaceHolder.Callba
         int temp = mWidth;
         mWidth = mHeight;
         mHeight = temp;
+    }
+
+    /**
+     * A turned image may no longer fit the view: both bitmaps are then scaled down together,
+     * keeping the aspect ratio.
+     */
+    private void fitToView() {
+        double scale = Math.min(((double) getWidth()) / mWidth, ((double) getHeight()) / mHeight);
+        if (scale < 1) {
+            mWidth = (int) (mWidth * scale);
+            mHeight = (int) (mHeight * scale);
+            mBackground = Bitmap.createScaledBitmap(mBackground, mWidth, mHeight, false);
+            mBackBuffer = Bitmap.createScaledBitmap(mBackBuffer, mWidth, mHeight, false);
+            mCanvas.setBitmap(mBackBuffer);
+        }
     }
 
     private void updateOffsets() {

@@ -80,8 +80,8 @@ public class TakePhotoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A camera is opened only when none is held. onPause clears the field, so every resume
-        // opens it again.
+        // A camera is opened only when none is held. onPause releases it and clears the field, so
+        // every resume opens it again.
         if (mCamera == null) {
             initCamera();
         }
@@ -96,6 +96,12 @@ public class TakePhotoActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The preview leaves with its surface, which stops the preview and releases the camera;
+        // releasing it here as well frees a camera whose surface never came up.
+        mFlPreviewContainer.removeView(mPreview);
+        if (mCamera != null) {
+            mCamera.release();
+        }
         mCamera = null;
         mOrientationEventListener.disable();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -229,6 +235,7 @@ public class TakePhotoActivity extends AppCompatActivity {
         if (mCamera == null) {
             ToastManager.showCenterLong(this, R.string.fail_to_open_camera);
             finish();
+            return;
         }
 
         // Create our Preview view and add it to the preview container.
@@ -355,6 +362,8 @@ public class TakePhotoActivity extends AppCompatActivity {
                 mIvPictureCancel.startAnimation(animation);
                 mIvPictureConfirm.startAnimation(animation);
             } catch (Exception error) {
+                ToastManager.showCenterLong(TakePhotoActivity.this, R.string.retry_take_picture);
+                goBackToPreview();
             } finally {
                 // The stream is closed whether or not the write succeeded.
                 FileUtils.getsInstance().closeOutputStream(fileOutputStream);

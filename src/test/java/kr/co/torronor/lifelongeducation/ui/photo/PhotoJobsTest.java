@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,13 @@ public class PhotoJobsTest {
     @Implements(Camera.class)
     public static class ShadowJpegCamera extends ShadowCamera {
         static byte[] picture;
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            opened = ShadowCamera.open();
+            return opened;
+        }
 
         @Implementation
         @Override
@@ -141,6 +150,12 @@ public class PhotoJobsTest {
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, take).setup().get();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowJpegCamera.picture = new byte[]{1, 2, 3};    // a shot that can't be decoded
+        click(camera.findViewById(R.id.shutter));
+        assertEquals(app.getString(R.string.retry_take_picture), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.shutter).getVisibility());
+
         ShadowJpegCamera.picture = jpeg(400, 300);
 
         click(camera.findViewById(R.id.shutter));
@@ -167,6 +182,31 @@ public class PhotoJobsTest {
         TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
         assertEquals(app.getString(R.string.fail_to_open_camera), ShadowToast.getTextOfLatestToast());
         assertTrue(camera.isFinishing());
+        assertEquals(0, ((ViewGroup) camera.findViewById(R.id.camera_preview)).getChildCount());
+    }
+
+    @Test
+    @Config(shadows = ShadowJpegCamera.class)
+    public void cameraIsReleasedOnPauseAndATapAtTheEdgeFocusesWithinRange() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ActivityController<TakePhotoActivity> controller = Robolectric.buildActivity(TakePhotoActivity.class).setup();
+        ViewGroup container = controller.get().findViewById(R.id.camera_preview);
+        Camera first = ShadowJpegCamera.opened;
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(first).isReleased());
+        assertEquals(1, container.getChildCount());
+
+        Camera camera = ShadowJpegCamera.opened;
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setMaxNumFocusAreas(1);
+        camera.setParameters(parameters);
+        View preview = container.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, preview.getWidth() - 1, preview.getHeight() - 1, 0));
+        android.graphics.Rect area = camera.getParameters().getFocusAreas().get(0).rect;
+        assertEquals(new android.graphics.Rect(700, 700, 1000, 1000), area);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
     }
 
     @Test
@@ -196,6 +236,17 @@ public class PhotoJobsTest {
         click(activity.findViewById(R.id.confirm));
         // the middle 40% of 300 x 200 is 120 x 80, turned a quarter
         assertArrayEquals(new int[]{80, 120}, size(new File(resultPath(activity))));
+    }
+
+    @Test
+    public void aTurnedTallPictureIsScaledToFitTheView() throws Exception {
+        EditPhotoActivity activity = editor(new Intent().putExtra(EditPhotoActivity.INTENT_PHOTO_PATH, jpegFile(100, 2000).getAbsolutePath()));
+        View canvas = activity.findViewById(R.id.canvas);
+        click(activity.findViewById(R.id.cw));
+        click(activity.findViewById(R.id.confirm));
+        int[] size = size(new File(resultPath(activity)));
+        assertEquals(canvas.getWidth(), size[0]);
+        assertEquals(canvas.getWidth() / 20, size[1], 1);
     }
 
     @Test
@@ -255,6 +306,12 @@ public class PhotoJobsTest {
         EditPhotoActivity editor = editor(edit);
         click(editor.findViewById(R.id.confirm));
         shadowOf(web).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idleUntil(() -> app.getString(R.string.fail_to_upload_file).equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String missing = new File(app.getCacheDir(), "missing.jpg").getAbsolutePath();
+        shadowOf(web).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("INTENT_RESULT_PHOTO_PATH", missing));
         idleUntil(() -> app.getString(R.string.fail_to_upload_file).equals(ShadowToast.getTextOfLatestToast()));
     }
 
