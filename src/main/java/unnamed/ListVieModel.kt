@@ -9,6 +9,7 @@ import com.kica.android.util.CommonUtil
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -22,7 +23,12 @@ class ListVieModel : ViewModel() {
     fun fetchCertificationItems(
         context: Context, callback: ResponseCallback<List<Cert>>
     ) {
-        viewModelScope.launch(Dispatchers.IO) {
+        // A failure is reported on the main thread; a fetch cancelled because the screen has gone
+        // (its view model cleared) reports nothing.
+        val reportFailure = CoroutineExceptionHandler { _, th ->
+            viewModelScope.launch { callback.onFailure(throwable = th) }
+        }
+        viewModelScope.launch(Dispatchers.IO + reportFailure) {
             // File scanning and loading stay on the IO dispatcher; only delivery of the result
             // switches to Main.
             val asyncItems = async {
@@ -80,10 +86,6 @@ class ListVieModel : ViewModel() {
             withContext(Dispatchers.Main) {
                 callback.onResponse(asyncItems.await())
             }
-        }.invokeOnCompletion { th ->
-            th?.let {
-                callback.onFailure(throwable = th)
-            }
         }
     }
 
@@ -96,14 +98,14 @@ class ListVieModel : ViewModel() {
         return now.before(inpDate)
     }
 
-    // Collects "<dir>/<uid>/USER/<name>/" paths; stops early if a USER folder can't be listed
+    // Collects "<dir>/<uid>/USER/<name>/" paths; a USER folder that can't be listed adds none
     private fun fetchFiles(uidFolderPath: File): List<String> {
         val fileList = arrayListOf<String>()
         if (uidFolderPath.exists()) {
             uidFolderPath.list()?.forEach {
                 val file = File("${uidFolderPath.absolutePath}/${it}/USER/")
                 if (file.exists()) {
-                    (file.list() ?: return fileList).forEach {
+                    file.list()?.forEach {
                         fileList.add("${file.absolutePath}/${it}/")
                     }
                 }

@@ -32,7 +32,7 @@ public class AppPreference implements UserChange {
      */
     private SharedPreferenceHelper mHelper;
 
-    private static AppPreference sInstance;
+    private static volatile AppPreference sInstance;
 
     /**
      * Lazy singleton. Only the application context is kept, so passing an Activity does not retain

@@ -33,7 +33,7 @@ import kr.co.torronor.lifelongeducation.retrofit.response.SignResponse;
  */
 public class AppUtils {
 
-    private static AppUtils sInstance = null;
+    private static volatile AppUtils sInstance = null;
     private Context mContext;
 
     /**

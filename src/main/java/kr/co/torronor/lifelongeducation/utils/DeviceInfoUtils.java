@@ -102,7 +102,7 @@ public class DeviceInfoUtils {
 
         StringBuffer md5 = new StringBuffer();
         for (int i = 0; i < array.length; ++i) {
-            md5.append(Integer.toHexString(array[i] & 0xFF));
+            md5.append(Integer.toString((array[i] & 0xff) + 0x100, 16).substring(1));
         }
 
         return md5.toString();
@@ -175,13 +175,13 @@ public class DeviceInfoUtils {
 
             try {
                 Class<?> c = Class.forName("android.os.SystemProperties");
-                Method[] methods = c.getMethods();
+                Method get = c.getMethod("get", String.class, String.class);
 
                 Object[] params = new Object[2];
                 params[0] = new String("ro.serialno");
                 params[1] = new String("Unknown");
 
-                deviceId = (String)methods[2].invoke(c, params);
+                deviceId = (String)get.invoke(c, params);
 
             } catch (Exception ignored) {
             }

@@ -319,8 +319,8 @@ public class TimeUtils {
      */
     public static long diffOfMinute(String beginDate, String endDate) throws Exception {
 
-        // hh is the 12-hour field. The result is begin minus end in whole minutes.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        // HH is the 24-hour field. The result is begin minus end in whole minutes.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         Date beginDat = formatter.parse(beginDate);
         Date endDat = formatter.parse(endDate);

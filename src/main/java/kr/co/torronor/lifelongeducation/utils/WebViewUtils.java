@@ -20,7 +20,7 @@ import java.util.UUID;
  */
 public class WebViewUtils {
 
-    private static WebViewUtils sInstance = null;
+    private static volatile WebViewUtils sInstance = null;
     private Context mContext;
 
     private WebViewUtils(final Context context) {

@@ -5,6 +5,7 @@ import static kr.co.torronor.lifelongeducation.testing.AppTesting.idleUntil;
 import static kr.co.torronor.lifelongeducation.testing.AppTesting.message;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,25 @@ public class CertificateJobsTest {
     public void emptyListShowsTheEmptyText() {
         CertiListActivity activity = Robolectric.buildActivity(CertiListActivity.class).setup().get();
         idleUntil(() -> activity.findViewById(R.id.emptyTextView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void listLeftWhileLoadingShowsNoError() throws Exception {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));    // on a device, the app's end
+        try {
+            org.robolectric.android.controller.ActivityController<CertiListActivity> controller =
+                    Robolectric.buildActivity(CertiListActivity.class).create();
+            Thread.sleep(500);    // the scan ends and waits for the main thread
+            controller.destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(java.util.Collections.emptyList(), crashes);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Imports a certificate through the password screen's model, as the app writes it. */

@@ -23,7 +23,7 @@ public class ProgressDialog extends Dialog {
         // Back press and outside touches cannot close it, so the caller must dismiss it.
         setCancelable( false);
         setCanceledOnTouchOutside( false);
-        addContentView( getProgressBar(), new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView( getProgressBar(), new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         super.show();
     }
 
