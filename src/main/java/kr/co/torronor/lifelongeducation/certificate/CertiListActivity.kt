@@ -9,14 +9,13 @@ import androidx.lifecycle.ViewModelProvider
 
 import java.io.Serializable
 
+import kr.co.torronor.lifelongeducation.certificate.model.ListViewModel
 import kr.co.torronor.lifelongeducation.databinding.ActivityCertificateListBinding
-
-import unnamed.ListVieModel
 
 class CertiListActivity : AppCompatActivity() {
     /* class fields */
     private val listViewModel by lazy {
-        ViewModelProvider(this).get(ListVieModel::class.java)
+        ViewModelProvider(this).get(ListViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,4 +1,4 @@
-package unnamed
+package kr.co.torronor.lifelongeducation.certificate.model
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
@@ -16,10 +16,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kr.co.torronor.lifelongeducation.certificate.newCertiPath
 import kr.co.torronor.lifelongeducation.certificate.oldCertPath
-import kr.co.torronor.lifelongeducation.certificate.model.ResponseCallback
 import kr.co.torronor.lifelongeducation.certificate.vo.Cert
 
-class ListVieModel : ViewModel() {
+class ListViewModel : ViewModel() {
     fun fetchCertificationItems(
         context: Context, callback: ResponseCallback<List<Cert>>
     ) {
