@@ -22,7 +22,7 @@ class CertiListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val binding = ActivityCertificateListBinding.inflate(layoutInflater)
         val intent = intent
-        val mem_id = intent.getStringExtra("mem_id")
+        val memId = intent.getStringExtra("mem_id")
         setContentView(binding.root)
 
         Log.e("[DEBUG]", "CertiListActivity")
@@ -30,7 +30,7 @@ class CertiListActivity : AppCompatActivity() {
         val adapter =
             CertListAdapter {
                 Intent(baseContext, CertificateLoginActivity::class.java).apply {
-                    this.putExtra("mem_id", mem_id)
+                    this.putExtra("mem_id", memId)
                     this.putExtra("cert_set", it as Serializable)
                     this@CertiListActivity.startActivityForResult(this, 4)
                 }

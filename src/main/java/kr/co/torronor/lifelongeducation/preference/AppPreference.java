@@ -61,7 +61,7 @@ public class AppPreference implements UserChange {
         return mHelper.loadBoolean(CHECK_LTE_GUIDE, false);
     }
 
-    public void setCheckLTEGuid(final boolean isShow){
+    public void setCheckLTEGuide(final boolean isShow){
         mHelper.save(CHECK_LTE_GUIDE, isShow);
     }
 

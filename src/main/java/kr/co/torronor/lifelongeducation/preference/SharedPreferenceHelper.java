@@ -62,8 +62,8 @@ public class SharedPreferenceHelper {
         return mCache.getFloat(key, defaultValue);
     }
 
-    public boolean loadBoolean(final String key, final boolean deafultValue){
-        return mCache.getBoolean(key, deafultValue);
+    public boolean loadBoolean(final String key, final boolean defaultValue){
+        return mCache.getBoolean(key, defaultValue);
     }
 
     public String loadString(final String key, final String defaultValue){

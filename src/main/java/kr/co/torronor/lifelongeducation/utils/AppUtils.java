@@ -283,12 +283,12 @@ public class AppUtils {
 
     public void registerPushInfo(RestCallback<String> callback) {
         AppPreference appPreference = AppPreference.getInstance(mContext);
-        String USER_ID = appPreference.getLoginId();
-        String TOKEN_KEY = appPreference.getGCMToken();
-        String DIEVICE_KEY = AppUtils.getsInstance(mContext).getDeviceId();
+        String userId = appPreference.getLoginId();
+        String tokenKey = appPreference.getGCMToken();
+        String deviceKey = AppUtils.getsInstance(mContext).getDeviceId();
         // The server receives push consent as "y" or "n".
-        String PUSH_USE_YN = appPreference.getEnabledPush() ? "y" : "n";
-        RestClient.newStringConvertRestService(mContext).registerPushInfo(USER_ID, TOKEN_KEY, DIEVICE_KEY, PUSH_USE_YN, "android", callback);
+        String pushUseYn = appPreference.getEnabledPush() ? "y" : "n";
+        RestClient.newStringConvertRestService(mContext).registerPushInfo(userId, tokenKey, deviceKey, pushUseYn, "android", callback);
     }
 
     /**
@@ -306,10 +306,10 @@ public class AppUtils {
 
     public void registerNewPushInfo(String use_yn, RestCallback<PushInfoResponse> callback) {
         AppPreference appPreference = AppPreference.getInstance(mContext);
-        String USER_ID = appPreference.getLoginId();
-        String TOKEN_KEY = appPreference.getGCMToken();
-        String DIEVICE_KEY = AppUtils.getsInstance(mContext).getDeviceId();
-        RestClient.getRestService(mContext).registerNewPushInfo(USER_ID, TOKEN_KEY, DIEVICE_KEY, use_yn, "android", callback);
+        String userId = appPreference.getLoginId();
+        String tokenKey = appPreference.getGCMToken();
+        String deviceKey = AppUtils.getsInstance(mContext).getDeviceId();
+        RestClient.getRestService(mContext).registerNewPushInfo(userId, tokenKey, deviceKey, use_yn, "android", callback);
     }
 
     public void checkSigningkey(RestCallback<SignResponse> callback) {

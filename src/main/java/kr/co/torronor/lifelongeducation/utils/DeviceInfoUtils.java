@@ -63,19 +63,19 @@ public class DeviceInfoUtils {
 
     public static String getImei(Context context) {
         String imei = "";
-        TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephony != null) {
-            imei = mTelephony.getDeviceId();
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null) {
+            imei = telephony.getDeviceId();
         }
         return imei;
     }
 
     public static String getPhoneNumber(Context context) {
-        TelephonyManager mTelephony = null;
+        TelephonyManager telephony = null;
         String phoneNumber = null;
-        mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephony != null) {
-            phoneNumber = mTelephony.getLine1Number();
+        telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null) {
+            phoneNumber = telephony.getLine1Number();
         } else {
             phoneNumber = "";
         }
@@ -125,13 +125,13 @@ public class DeviceInfoUtils {
     }
 
     public static int getUsimState(Context context) {
-        TelephonyManager mTelephony = null;
+        TelephonyManager telephony = null;
         // Stays 0, equal to SIM_STATE_UNKNOWN, when there is no telephony service.
         int simState = 0;
 
-        mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephony != null)
-            simState = mTelephony.getSimState();
+        telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null)
+            simState = telephony.getSimState();
 
         return simState;
     }
@@ -149,11 +149,11 @@ public class DeviceInfoUtils {
         return phoneNumber.replaceAll("(\\d{3})(\\d{3,4})(\\d{4})", "$1-$2-$3");
     }
 
-    public static String getDieviceExtraId(Context context) {
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    public static String getDeviceExtraId(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The high half is ANDROID_ID's hashCode sign-extended to 64 bits. The low half is always
         // zero, so the id is stable for a given ANDROID_ID.
-        UUID uuid = new UUID(ANDROID_ID.hashCode(), ((long)0 << 32));
+        UUID uuid = new UUID(androidId.hashCode(), ((long)0 << 32));
 
         return uuid.toString();
     }
@@ -187,10 +187,10 @@ public class DeviceInfoUtils {
             }
         }
 
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The high half comes from ANDROID_ID's hash. The low half holds deviceId's hash in its
         // upper 32 bits, with the lower 32 bits zero.
-        UUID uuid = new UUID(ANDROID_ID.hashCode(), ((long)deviceId.hashCode() << 32));
+        UUID uuid = new UUID(androidId.hashCode(), ((long)deviceId.hashCode() << 32));
 
         return uuid.toString();
     }

@@ -122,10 +122,10 @@ public class ImageUtils {
      *
      * @param srcFile src
      * @param saveFile save file
-     * @param MaxWidth max width
-     * @param MaxHeight max height
+     * @param maxWidth max width
+     * @param maxHeight max height
      */
-    public static void saveScaledImage(String srcFile, String saveFile, int MaxWidth, int MaxHeight) {
+    public static void saveScaledImage(String srcFile, String saveFile, int maxWidth, int maxHeight) {
         BitmapFactory.Options bitmapOption = new BitmapFactory.Options();
         ByteArrayOutputStream bos;
         Bitmap bitmap;
@@ -135,7 +135,7 @@ public class ImageUtils {
         bitmapOption.inJustDecodeBounds = true;
         ImageUtils.decodeFile(srcFile, bitmapOption);
 
-        bitmapOption.inSampleSize = calculateInSampleSize(bitmapOption, MaxWidth, MaxHeight);
+        bitmapOption.inSampleSize = calculateInSampleSize(bitmapOption, maxWidth, maxHeight);
         bitmapOption.inJustDecodeBounds = false;
 
         bitmap = decodeFile(srcFile, bitmapOption);

@@ -214,16 +214,16 @@ public abstract class SlidingMenuActivity extends AppCompatActivity
                                 }
 
                                 @Override
-                                public void success(PushInfoResponse PushInfoResponse, Response response) {
+                                public void success(PushInfoResponse pushInfoResponse, Response response) {
                                     stopLoading();
-                                    if (PushInfoResponse.getResult().equals("0000")) {
+                                    if (pushInfoResponse.getResult().equals("0000")) {
                                         // The preference is stored only after the server answers
                                         // "0000", so it follows what the server accepted. The
                                         // toggle state is read at this point, not the value
                                         // captured when the toggle was tapped.
                                         appPreference.setEnabledPush(mToggleReceivePush.isChecked());
                                     } else {
-                                        failChangeCheckBox(PushInfoResponse.getMsg() + " (" + PushInfoResponse.getResult() + ")");
+                                        failChangeCheckBox(pushInfoResponse.getMsg() + " (" + pushInfoResponse.getResult() + ")");
                                     }
                                 }
                             });

@@ -763,12 +763,12 @@ public class WebViewActivity extends SlidingMenuActivity {
             if (result.equals("confirm")) {
                 String deviceId = DeviceInfoUtils.getDeviceId(this);
                 String pkiData = data.getStringExtra("pkidata");
-                String thirdJavascriptCode = "javascript:fncSetAppCert('" + pkiData + "', '" + deviceId + "', '" + getMacAddress(this) + "');";
-                String formatJavascriptCode = String.format("javascript:fncSetAppCert('%s', '%s', '%s');", pkiData, deviceId, getMacAddress(this));
+                String javascriptUrl = "javascript:fncSetAppCert('" + pkiData + "', '" + deviceId + "', '" + getMacAddress(this) + "');";
+                String javascriptCode = String.format("javascript:fncSetAppCert('%s', '%s', '%s');", pkiData, deviceId, getMacAddress(this));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    mWebView.evaluateJavascript(formatJavascriptCode, null);
+                    mWebView.evaluateJavascript(javascriptCode, null);
                 } else {
-                    mWebView.loadUrl(thirdJavascriptCode);
+                    mWebView.loadUrl(javascriptUrl);
                 }
             } else {
                 showMessageBox("공인인증서 로그인을 취소하셨습니다.");
@@ -1160,10 +1160,10 @@ public class WebViewActivity extends SlidingMenuActivity {
     private class DownloadFileTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String htmlData = params[0];
+            String downloadUrl = params[0];
             URL url = null;
             try {
-                url = new URL(htmlData);
+                url = new URL(downloadUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -1267,8 +1267,8 @@ public class WebViewActivity extends SlidingMenuActivity {
                     finish();                        // 액티비티 종료
                     System.exit(0);
                     android.os.Process.killProcess(android.os.Process.myPid());
-                    ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-                    mActivityManager.killBackgroundProcesses(getPackageName());
+                    ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+                    activityManager.killBackgroundProcesses(getPackageName());
                 }
             });
         }

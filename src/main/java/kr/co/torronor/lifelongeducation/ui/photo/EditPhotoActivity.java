@@ -54,8 +54,8 @@ public class EditPhotoActivity extends AppCompatActivity {
      * Items per grid row, chosen once from the orientation at creation. Portrait uses 5 colors and
      * 3 sizes per row; landscape uses 2 and 1.
      */
-    private int PEN_COLOR_COLUMN_SIZE;      // 화면 방향에 따른 그리드 열 수
-    private int PEN_SIZE_COLUMN_SIZE;
+    private int mPenColorColumnSize;      // 화면 방향에 따른 그리드 열 수
+    private int mPenSizeColumnSize;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -83,11 +83,11 @@ public class EditPhotoActivity extends AppCompatActivity {
         mOrientation = getResources().getConfiguration().orientation;
 
         if( mOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            PEN_COLOR_COLUMN_SIZE = 5;      // 세로 모드
-            PEN_SIZE_COLUMN_SIZE = 3;
+            mPenColorColumnSize = 5;      // 세로 모드
+            mPenSizeColumnSize = 3;
         } else {
-            PEN_COLOR_COLUMN_SIZE = 2;      // landscape : 가로모드
-            PEN_SIZE_COLUMN_SIZE = 1;
+            mPenColorColumnSize = 2;      // landscape : 가로모드
+            mPenSizeColumnSize = 1;
         }
 
         initViews();
@@ -328,8 +328,8 @@ public class EditPhotoActivity extends AppCompatActivity {
             View penColorItemView = LayoutInflater.from( this).inflate( R.layout.item_pen_color_square, null, false);
             AppUtils appUtils = AppUtils.getsInstance( this);
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(
-                    GridLayout.spec( i / PEN_COLOR_COLUMN_SIZE),  // row
-                    GridLayout.spec( i % PEN_COLOR_COLUMN_SIZE)  // column
+                    GridLayout.spec( i / mPenColorColumnSize),  // row
+                    GridLayout.spec( i % mPenColorColumnSize)  // column
             );
 
             layoutParams.width = penColorItemSize;
@@ -373,8 +373,8 @@ public class EditPhotoActivity extends AppCompatActivity {
             penSizeImageView.setPadding( sizeHorizontalPadding, sizeVerticalPadding, sizeHorizontalPadding, sizeVerticalPadding);
 
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(
-                    GridLayout.spec( i / PEN_SIZE_COLUMN_SIZE),  // row
-                    GridLayout.spec( i % PEN_SIZE_COLUMN_SIZE)  // column
+                    GridLayout.spec( i / mPenSizeColumnSize),  // row
+                    GridLayout.spec( i % mPenSizeColumnSize)  // column
             );
 
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
