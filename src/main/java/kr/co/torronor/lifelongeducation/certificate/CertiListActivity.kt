@@ -7,10 +7,9 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 
-import java.io.Serializable
-
 import kr.co.torronor.lifelongeducation.certificate.model.ListViewModel
 import kr.co.torronor.lifelongeducation.databinding.ActivityCertificateListBinding
+import kr.co.torronor.lifelongeducation.ui.activity.WebViewActivity
 
 class CertiListActivity : AppCompatActivity() {
     /* class fields */
@@ -21,7 +20,6 @@ class CertiListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val binding = ActivityCertificateListBinding.inflate(layoutInflater)
-        val intent = intent
         val memId = intent.getStringExtra("mem_id")
         setContentView(binding.root)
 
@@ -31,8 +29,8 @@ class CertiListActivity : AppCompatActivity() {
             CertListAdapter {
                 Intent(baseContext, CertificateLoginActivity::class.java).apply {
                     this.putExtra("mem_id", memId)
-                    this.putExtra("cert_set", it as Serializable)
-                    this@CertiListActivity.startActivityForResult(this, 4)
+                    this.putExtra("cert_set", it)
+                    this@CertiListActivity.startActivityForResult(this, WebViewActivity.REQUEST_CERTIFICATE)
                 }
             }
         binding.certiRecyclerView.adapter = adapter

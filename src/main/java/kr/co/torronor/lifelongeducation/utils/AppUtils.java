@@ -103,8 +103,7 @@ public class AppUtils {
     public int getSmallestWidth() {
         int smallestWidth = Math.min(getScreenWidth(), getScreenHeight());
         float density = mContext.getResources().getDisplayMetrics().density;
-        int smallestWidthDp = (int) (smallestWidth / density);
-        return smallestWidthDp;
+        return (int) (smallestWidth / density);
     }
 
     /**

@@ -82,7 +82,7 @@ public class DeviceInfoUtils {
 
         // getLine1Number may return null, which gives an empty string.
         if (phoneNumber == null) {
-            return new String();
+            return "";
         }
 
         // Country code 82 is turned into a leading 0, so "+821012345678" becomes "01012345678".
@@ -126,8 +126,8 @@ public class DeviceInfoUtils {
 
     public static int getUsimState(Context context) {
         TelephonyManager telephony = null;
-        // Stays 0, equal to SIM_STATE_UNKNOWN, when there is no telephony service.
-        int simState = 0;
+        // Stays SIM_STATE_UNKNOWN when there is no telephony service.
+        int simState = TelephonyManager.SIM_STATE_UNKNOWN;
 
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephony != null)
@@ -153,7 +153,7 @@ public class DeviceInfoUtils {
         String androidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         // The high half is ANDROID_ID's hashCode sign-extended to 64 bits. The low half is always
         // zero, so the id is stable for a given ANDROID_ID.
-        UUID uuid = new UUID(androidId.hashCode(), ((long)0 << 32));
+        UUID uuid = new UUID(androidId.hashCode(), 0L);
 
         return uuid.toString();
     }
@@ -178,8 +178,8 @@ public class DeviceInfoUtils {
                 Method get = c.getMethod("get", String.class, String.class);
 
                 Object[] params = new Object[2];
-                params[0] = new String("ro.serialno");
-                params[1] = new String("Unknown");
+                params[0] = "ro.serialno";
+                params[1] = "Unknown";
 
                 deviceId = (String)get.invoke(c, params);
 

@@ -544,16 +544,14 @@ public class TimeUtils {
 
     public static long parseString(String parseDate, String compareType) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat(compareType);
-        long milis = sdf.parse(parseDate).getTime();
-        return milis;
+        return sdf.parse(parseDate).getTime();
     }
 
     public static String getDateTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date date = new Date();
-        String strDate = dateFormat.format(date);
-        return strDate;
+        return dateFormat.format(date);
     }
 
     public static String getAddDay(String now, int var) {
@@ -580,9 +578,8 @@ public class TimeUtils {
     public static long getGmtTime() {
         // Epoch millis do not depend on the calendar's time zone, so this equals
         // System.currentTimeMillis().
-        long time = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
+        return Calendar.getInstance(TimeZone.getTimeZone("GMT"))
                 .getTimeInMillis();
-        return time;
     }
 
     public static String getGmtToLocalTime(String date) {

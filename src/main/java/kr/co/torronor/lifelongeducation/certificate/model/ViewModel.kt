@@ -72,11 +72,11 @@ open class ViewModel : androidx.lifecycle.ViewModel() {
             }
 
             //파일로 인증서 파일들을 저장한다.
-            if (signPriKey != null) SGFile.writeBytes(signPriKey, "$certPath${"signPri.key"}")
-            if (signCert != null) SGFile.writeBytes(signCert.encoded, "$certPath${"signCert.der"}")
-            if (keyPriKey != null) SGFile.writeBytes(keyPriKey, "$certPath${"kmPri.key"}")
-            if (keyCert != null) SGFile.writeBytes(keyCert.encoded, "$certPath${"kmCert.der"}")
-            if (caPubs != null) SGFile.writeBytes(caPubs, "$certPath${"CaPubs"}")
+            if (signPriKey != null) SGFile.writeBytes(signPriKey, "${certPath}signPri.key")
+            if (signCert != null) SGFile.writeBytes(signCert.encoded, "${certPath}signCert.der")
+            if (keyPriKey != null) SGFile.writeBytes(keyPriKey, "${certPath}kmPri.key")
+            if (keyCert != null) SGFile.writeBytes(keyCert.encoded, "${certPath}kmCert.der")
+            if (caPubs != null) SGFile.writeBytes(caPubs, "${certPath}CaPubs")
 
             // Success is reported only after every present part has been written.
             callback.onResponse(null)

@@ -345,7 +345,7 @@ public class WebViewActivity extends SlidingMenuActivity {
                 Uri source = Uri.parse(url);
                 DownloadManager.Request request = new DownloadManager.Request(source);
                 request.allowScanningByMediaScanner();
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimetype));
 
@@ -587,8 +587,7 @@ public class WebViewActivity extends SlidingMenuActivity {
             @Override
             public Bitmap getDefaultVideoPoster() {
                 super.getDefaultVideoPoster();
-                Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-                return bitmap;
+                return Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
             }
 
             @Override
@@ -817,7 +816,7 @@ public class WebViewActivity extends SlidingMenuActivity {
                         String filePath;
                         try {
                             cursor.moveToFirst();
-                            filePath = (cursor.getString(cursor.getColumnIndex(projection[0])));
+                            filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                         } finally {
                             cursor.close();
                         }
@@ -863,11 +862,7 @@ public class WebViewActivity extends SlidingMenuActivity {
                         AppPreference.getInstance(mActivity).getLoginId(),
                         "android");
 
-                WebViewUtils webViewUtils = WebViewUtils.getsInstance(mActivity);
-
-                String uploadResult = webViewUtils.uploadImageFile(uploadUrl, cacheFilePath);
-
-                return uploadResult;
+                return WebViewUtils.getsInstance(mActivity).uploadImageFile(uploadUrl, cacheFilePath);
             }
 
             @Override
@@ -1430,7 +1425,7 @@ public class WebViewActivity extends SlidingMenuActivity {
             public void success(PushInfoResponse pushInfoResponse, Response response) {
                 stopLoading();
                 if (pushInfoResponse.getResult().equals("0000")) {
-                    boolean enabledPush = pushInfoResponse.getUse_yn().equalsIgnoreCase("y") ? true : false;
+                    boolean enabledPush = pushInfoResponse.getUse_yn().equalsIgnoreCase("y");
                     AppPreference.getInstance(WebViewActivity.this).setEnabledPush(enabledPush);
                     WebViewActivity.this.setPushChecked(enabledPush);
                 }
